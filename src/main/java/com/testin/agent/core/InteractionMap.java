@@ -1,0 +1,69 @@
+package com.testin.agent.core;
+
+import com.testin.agent.model.Interaction;
+import com.testin.agent.task.thread.TaskThreadFactory;
+import com.testin.agent.util.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class InteractionMap extends HashMap {
+    private Interaction removeEntry(String paramString) {
+        Interaction localInteraction;
+        if (containsKey(10 + paramString)) {
+            localInteraction = (Interaction) get(10 + paramString);
+            remove(10 + paramString);
+        } else {
+            localInteraction = null;
+        }
+        return localInteraction;
+    }
+
+    private void dispatch(Interaction inter) {
+    	InteractionTask t = new InteractionTask(this, inter);
+    	TaskThreadFactory tf = new TaskThreadFactory();
+    	Thread th = tf.newThread(t);
+    	Executors.newFixedThreadPool(1).execute(th);
+    }
+
+    public List getEntriesBefore(long lessThan) {
+        List entries = new ArrayList();
+        synchronized (this) {
+            Iterator i = this.entrySet().iterator();
+            while (i.hasNext()) {
+                Map.Entry e = (Map.Entry) i.next();
+                if (((Interaction) e.getValue()).getTime() < lessThan) {
+                    entries.add(((Interaction) e.getValue()).getId() + "###" + ((Interaction) e.getValue()).getName());
+                }
+            }
+            return entries;
+        }
+    }
+
+    public boolean register(String value) {
+        synchronized (this) {
+            if (containsKey(10 + value)) {
+                Logger.print("You had set the Interaction with the same name of " + value);
+                return false;
+            }
+
+            Interaction interaction = new Interaction(value);
+            put(10 + value, interaction);
+            dispatch(interaction);
+            return true;
+        }
+    }
+
+    public void reset(String paramString) {
+        synchronized (this) {
+            Interaction interaction = removeEntry(paramString);
+            if (interaction != null)
+                dispatch(new Interaction(paramString, interaction.getId()));
+        }
+
+    }
+}
