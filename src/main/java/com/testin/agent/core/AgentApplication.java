@@ -44,9 +44,9 @@ public class AgentApplication extends Application {
             boolean isAction = paramIntent
                     .getAction()
                     .equals(
-                            "CONNECTIVITY_CHANGE_ACTION");
+                            "android.net.conn.CONNECTIVITY_CHANGE");
             if (isAction) {
-                ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService("connectivity");
+                ConnectivityManager connectivitymanager = (ConnectivityManager) paramContext.getSystemService("connectivity");
                 NetworkInfo networkinfo = connectivitymanager
                         .getActiveNetworkInfo();
                 String state = "";

@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    private void sendReport(CrashRecord record) {
+    void sendReport(CrashRecord record) {
         ReportPayload payload = new ReportPayload();
         ReportCache reportCache = new ReportCache(appContext);
         ReportPayload cachePayload = reportCache.getPendingPayload();

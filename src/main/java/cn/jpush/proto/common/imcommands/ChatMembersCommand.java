@@ -4,7 +4,7 @@ import java.util.List;
 
 import cn.jpush.im.proto.ChatMembers;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class ChatMembersCommand extends ImCommand {
 

@@ -2,7 +2,7 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.im.proto.Contact;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class ContactCommand extends ImCommand {
 	@Expose

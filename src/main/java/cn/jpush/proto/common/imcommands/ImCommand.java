@@ -2,9 +2,9 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.proto.common.commands.Result;
 
-import com.google.gson.jpush.Gson;
-import com.google.gson.jpush.GsonBuilder;
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 
 public abstract class ImCommand {
     @Expose
@@ -83,7 +83,7 @@ public abstract class ImCommand {
 		char[] chars = "".toCharArray();
 		int charLen = chars.length;
 		int nextChar = 0;
-		if(charLen <= 1 || charLen > nextChar){
+		if(charLen == 1 || charLen > nextChar){
 			do{
 				int eorSeed = nextChar;
 				while(true){

@@ -13,10 +13,7 @@ import cn.jpush.im.proto.Login;
 import cn.jpush.im.proto.Logout;
 import cn.jpush.im.proto.Packet;
 import cn.jpush.im.proto.PacketBody;
-import cn.jpush.im.proto.PacketBodyBuilder;
-import cn.jpush.im.proto.PacketBuilder;
 import cn.jpush.im.proto.PacketHead;
-import cn.jpush.im.proto.PacketHeadBuilder;
 import cn.jpush.im.proto.QueryUsers;
 import cn.jpush.im.proto.ReceiveTextMessage;
 import cn.jpush.im.proto.ResponseInfo;
@@ -26,8 +23,8 @@ import cn.jpush.im.proto.SendImage;
 import cn.jpush.im.proto.UserInfo;
 import cn.jpush.im.proto.UserList;
 
-import com.google.protobuf.jpush.ByteString;
-import com.google.protobuf.jpush.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public final class ImPacket {
     private static final String[] strings;
@@ -127,16 +124,16 @@ public final class ImPacket {
 
     
     public final Packet toProto() {
-        PacketHeadBuilder h = PacketHead.newBuilder().setCommand(this.type).setVersion(this.version).setTimestamp(this.timestamp);
+        PacketHead.Builder h = PacketHead.newBuilder().setCommand(this.type).setVersion(this.version).setTimestamp(this.timestamp);
         if(text != null && !"".equalsIgnoreCase(text.trim())){
         	h.setText(ByteString.copyFromUtf8(text));
         }
-        PacketBuilder b = Packet.newBuilder().setHead(h.build());
+        Packet.Builder b = Packet.newBuilder().setHead(h.build());
         Packet pkg;
         int type = this.type;
         Object body = this.body;
         ResponseInfo metadata = this.metadata;
-        PacketBodyBuilder bodyBuilder = PacketBody.newBuilder();
+        PacketBody.Builder bodyBuilder = PacketBody.newBuilder();
         if(metadata != null){
         	bodyBuilder.setResponseInfo(metadata);
         }
@@ -233,7 +230,7 @@ public final class ImPacket {
 			int charLen = chars.length;
 			int nextChar;
 			int checkEnd;
-			if(charLen <= 1){
+			if(charLen == 1){
 				nextChar = 0;
 				checkEnd = 0;
 			}else{

@@ -12,7 +12,6 @@ import cn.jpush.im.proto.ResponseInfo;
 import cn.jpush.im.proto.User;
 import cn.jpush.im.proto.UserInfo;
 import cn.jpush.im.proto.UserList;
-import cn.jpush.im.proto.UserListBuilder;
 import cn.jpush.proto.common.commands.ImResponse;
 import cn.jpush.proto.common.commands.Response;
 import cn.jpush.proto.common.commands.Result;
@@ -77,7 +76,7 @@ public final class ImResponseHandler {
         
         Logger.debug();
         
-        UserListBuilder usersBuilder = UserList.newBuilder();
+        UserList.Builder usersBuilder = UserList.newBuilder();
         for(User user: packetBody.getUsersList()){
         	new StringBuilder(strings[7]).append(user.getUserId());
             Logger.verbose();
@@ -101,7 +100,7 @@ public final class ImResponseHandler {
 			int charLen = chars.length;
 			int nextChar;
 			int checkEnd;
-			if(charLen <= 1){
+			if(charLen == 1){
 				nextChar = 0;
 				checkEnd = 0;
 			}else{

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 public final class ByteEncoder {
 	
-    private static final String charsetName = "".intern();
+    private static final String charsetName = "UTF-8".intern();
 
     public static void writeInt(byte[] source, int i, int start) {
     	byte[] ar = new byte[4];

@@ -1,0 +1,4 @@
+package com.testin.agent.core;
+
+public class MonitorManager {
+}

@@ -1,0 +1,4 @@
+package com.testin.agent.model;
+
+public class DataCollector {
+}
