@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
@@ -64,6 +65,8 @@ public class AppActivityTest {
 		Await.until(() -> AgentApplication.initialized);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		assertTrue(ReportServer.posts.stream().anyMatch(post -> post[0].equals("register")));
+		activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

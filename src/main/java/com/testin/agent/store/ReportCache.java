@@ -44,7 +44,7 @@ public class ReportCache {
 		}
 	}
 
-	/** The kept items have been sent (-1: all of them). */
+	/** What was kept has been sent (the callers pass -1: all of it): it is cleared. */
 	public void onSendSucceeded(int count) {
 		synchronized (ReportCache.class) {
 			prefs.edit().remove(KEY).commit();
