@@ -7,8 +7,7 @@ import android.util.Log;
 public class Cocos2dxJavascriptJavaBridge {
 	public static final String TAG = "Cocos2dxJavascriptJavaBridge";
 
-	public static int evalString(String script) {
+	public static void evalString(String script) {
 		Log.i(TAG, script);
-		return 0;
 	}
 }
