@@ -1,6 +1,7 @@
 package com.velterel.guaji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,19 +71,22 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void loginKeepsTheTokenThenTellsTheGame() throws Exception {
+	public void eachLoginKeepsItsTokenAndTellsTheGame() throws Exception {
 		SDK.login();
 		JSONObject token = new JSONObject(SDK._loginToken);
 		assertEquals(activity.getPackageName(), token.getString("appid"));
 		assertEquals(4, token.length());
-
-		SDK.login();
-		SFOnlineHelper.loginListener.onLogout(null);
 		String tag = Cocos2dxJavascriptJavaBridge.TAG;
 		assertTrue(ShadowLog.getLogsForTag(tag).isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		assertEquals(2, ShadowLog.getLogsForTag(tag).size());
+		assertEquals(1, ShadowLog.getLogsForTag(tag).size());
 		assertEquals("gSdkInstance.callSdk()", ShadowLog.getLogsForTag(tag).get(0).msg);
+
+		SFOnlineHelper.loginListener.onLogout(null);
+		SDK.login();
+		assertNotEquals(token.toString(), SDK._loginToken);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(3, ShadowLog.getLogsForTag(tag).size());
 	}
 
 	@Test

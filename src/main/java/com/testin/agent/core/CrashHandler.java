@@ -21,7 +21,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler instance;
 	private Thread.UncaughtExceptionHandler defaultHandler;
 	public static TestinUncaughtExceptionHandler userHandler;
-    boolean reportDone = false;
+    volatile boolean reportDone = false;
     boolean closed = false;
 
     private CrashHandler(Context context) {

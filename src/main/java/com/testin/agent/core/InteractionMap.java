@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class InteractionMap extends HashMap {
@@ -27,7 +28,9 @@ public class InteractionMap extends HashMap {
     	InteractionTask t = new InteractionTask(this, inter);
     	TaskThreadFactory tf = new TaskThreadFactory();
     	Thread th = tf.newThread(t);
-    	Executors.newFixedThreadPool(1).execute(th);
+    	ExecutorService pool = Executors.newFixedThreadPool(1);
+    	pool.execute(th);
+    	pool.shutdown();
     }
 
     public List getEntriesBefore(long lessThan) {

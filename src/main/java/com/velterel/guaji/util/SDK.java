@@ -67,20 +67,17 @@ public class SDK {
 
 					@Override
 					public void onLoginSuccess(SFOnlineUser pUser, Object extra) {
-						if (_loginToken.length() != 0) {
-							mHandler.postDelayed(mRunnable, 50);
-						} else {
-							try {
-								JSONObject json = new JSONObject();
-								json.put("appid", pUser.getProductCode());
-								json.put("channel", pUser.getChannelId());
-								json.put("userid", pUser.getChannelUserId());
-								json.put("token", pUser.getToken());
-								_loginToken = json.toString();
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
+						try {
+							JSONObject json = new JSONObject();
+							json.put("appid", pUser.getProductCode());
+							json.put("channel", pUser.getChannelId());
+							json.put("userid", pUser.getChannelUserId());
+							json.put("token", pUser.getToken());
+							_loginToken = json.toString();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
+						mHandler.postDelayed(mRunnable, 50);
 
 					}
 

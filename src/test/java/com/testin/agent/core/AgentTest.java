@@ -146,6 +146,7 @@ public class AgentTest {
 
 	@Test
 	public void interactionsOpenOnceAndEndWithTheirId() throws Exception {
+		long pools = poolThreads();
 		InteractionMap map = new InteractionMap();
 		assertTrue(map.register("battle"));
 		assertFalse(map.register("battle"));
@@ -162,6 +163,11 @@ public class AgentTest {
 		assertEquals(entry, one.getString("id") + "###" + one.getString("name"));
 		assertEquals(one.getString("id"), two.getString("id"));
 		assertTrue(one.getLong("time") != two.getLong("time"));
+		Await.until(() -> poolThreads() <= pools);
+	}
+
+	private static long poolThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("pool-\\d+-thread-\\d+")).count();
 	}
 
 	@Test
