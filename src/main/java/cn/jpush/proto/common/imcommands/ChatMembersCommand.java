@@ -16,13 +16,12 @@ public class ChatMembersCommand extends ImCommand {
 
 	@Override
 	protected final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(10, 1,
+		return new ImPacket(10, 1,
 				requestId, text, ChatMembers.newBuilder()
 						   .setGroupId(groupId)
 						   .addAllMemberIds(memberIds)
 						   .setMemberCount(memberIds.size())
 						   .build());
-		return packet;
 	}
 
 }

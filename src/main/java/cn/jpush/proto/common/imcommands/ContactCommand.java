@@ -10,8 +10,7 @@ public class ContactCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(9, 1, requestId,
+		return new ImPacket(9, 1, requestId,
 				text, Contact.newBuilder().setTargetId(targetId).build());
-		return packet;
 	}
 }

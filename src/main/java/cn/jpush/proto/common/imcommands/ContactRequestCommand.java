@@ -11,7 +11,6 @@ public class ContactRequestCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(8, 1, requestId, text, ContactRequest.newBuilder().setTargetId(targetId).build());
-		return packet;
+		return new ImPacket(8, 1, requestId, text, ContactRequest.newBuilder().setTargetId(targetId).build());
 	}
 }

@@ -12,8 +12,7 @@ public class FetchUsersCommand extends ImCommand {
     List<Long> userIds;
     @Override
     final ImPacket buildPacket(long requestId, String text) {
-        ImPacket packet = new ImPacket(18, 1, requestId, text, FetchUsers.newBuilder().addAllUserIds(userIds).build());
-        return packet;
+        return new ImPacket(18, 1, requestId, text, FetchUsers.newBuilder().addAllUserIds(userIds).build());
     }
 
 }

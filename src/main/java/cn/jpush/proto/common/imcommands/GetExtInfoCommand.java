@@ -11,7 +11,6 @@ public class GetExtInfoCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(12, 1, requestId, text, GetExtInfo.newBuilder().setTargetId(targetId).build());
-		return packet;
+		return new ImPacket(12, 1, requestId, text, GetExtInfo.newBuilder().setTargetId(targetId).build());
 	}
 }

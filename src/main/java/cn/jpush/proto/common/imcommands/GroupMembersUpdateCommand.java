@@ -16,10 +16,9 @@ public class GroupMembersUpdateCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(11, 1,
+		return new ImPacket(11, 1,
 				requestId, text, GroupMembersUpdate.newBuilder().setGroupId(groupId).setMemberCount(memberIds.size())
 						.addAllMemberIds(memberIds).build());
-		return packet;
 	}
 
 }

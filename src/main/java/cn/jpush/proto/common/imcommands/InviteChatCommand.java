@@ -11,7 +11,6 @@ public class InviteChatCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(5, 1, requestId, text, InviteChat.newBuilder().setTargetId(targetId).build());
-		return packet;
+		return new ImPacket(5, 1, requestId, text, InviteChat.newBuilder().setTargetId(targetId).build());
 	}
 }

@@ -13,7 +13,6 @@ public class LoginCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(1, 1, requestId, text, Login.newBuilder().setUsername(username).setPassword(password).build());
-		return packet;
+		return new ImPacket(1, 1, requestId, text, Login.newBuilder().setUsername(username).setPassword(password).build());
 	}
 }

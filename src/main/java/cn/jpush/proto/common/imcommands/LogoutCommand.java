@@ -11,7 +11,6 @@ public class LogoutCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(2, 1, requestId, text, Logout.newBuilder().setUsername(username).build());
-		return packet;
+		return new ImPacket(2, 1, requestId, text, Logout.newBuilder().setUsername(username).build());
 	}
 }

@@ -13,8 +13,7 @@ public class QueryUsersCommand extends ImCommand {
 
     @Override
     final ImPacket buildPacket(long requestId, String text) {
-        ImPacket packet = new ImPacket(19, 1, requestId, text, QueryUsers.newBuilder().addAllUserIds(userIds).build());
-        return packet;
+        return new ImPacket(19, 1, requestId, text, QueryUsers.newBuilder().addAllUserIds(userIds).build());
     }
 
     

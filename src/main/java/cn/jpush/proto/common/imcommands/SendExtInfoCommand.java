@@ -13,7 +13,6 @@ public class SendExtInfoCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(7, 1, requestId, text, SendExtInfo.newBuilder().setTargetId(targetId).setExtInfo(extInfo).build());
-		return packet;
+		return new ImPacket(7, 1, requestId, text, SendExtInfo.newBuilder().setTargetId(targetId).setExtInfo(extInfo).build());
 	}
 }

@@ -13,7 +13,6 @@ public class SendFileCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(4, 1, requestId, text, SendFile.newBuilder().setTargetId(targetId).setMediaId(mediaId).build());
-		return packet;
+		return new ImPacket(4, 1, requestId, text, SendFile.newBuilder().setTargetId(targetId).setMediaId(mediaId).build());
 	}
 }

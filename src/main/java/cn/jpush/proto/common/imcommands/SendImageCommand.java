@@ -13,7 +13,6 @@ public class SendImageCommand extends ImCommand {
 
 	@Override
 	final ImPacket buildPacket(long requestId, String text) {
-		ImPacket packet = new ImPacket(3, 1, requestId, text, SendImage.newBuilder().setTargetId(targetId).setMediaId(mediaId).build());
-		return packet;
+		return new ImPacket(3, 1, requestId, text, SendImage.newBuilder().setTargetId(targetId).setMediaId(mediaId).build());
 	}
 }

@@ -10,8 +10,7 @@ public class TargetIdCommand extends ImCommand{
 	long targetId;
 	@Override
 	final ImPacket buildPacket(long requestId,String text) {
-		ImPacket packet = new ImPacket(6,1, requestId, text,LeaveGroup.newBuilder().setTargetId(targetId).build());
-		return packet;
+		return new ImPacket(6,1, requestId, text,LeaveGroup.newBuilder().setTargetId(targetId).build());
 	}
 	
 	
