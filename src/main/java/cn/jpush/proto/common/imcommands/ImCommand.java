@@ -63,8 +63,7 @@ public abstract class ImCommand {
             cls = QueryUsersCommand.class;
             break;
 	    default:
-        	String tips = errorPrefix+commandType;
-        	System.out.println(tips);
+        	System.out.println(errorPrefix+commandType);
         	break;
         }
         if(cls != null){

@@ -116,8 +116,7 @@ public final class ImPacket {
 				body = b.getQueryUsers();
 				break;
 			default:
-				String tips = strings[1] + type;
-				System.out.println(strings[0]+tips);
+				System.out.println(strings[0] + strings[1] + type);
 				body = null;
         }
     }
@@ -129,10 +128,6 @@ public final class ImPacket {
         	h.setText(ByteString.copyFromUtf8(text));
         }
         Packet.Builder b = Packet.newBuilder().setHead(h.build());
-        Packet pkg;
-        int type = this.type;
-        Object body = this.body;
-        ResponseInfo metadata = this.metadata;
         PacketBody.Builder bodyBuilder = PacketBody.newBuilder();
         if(metadata != null){
         	bodyBuilder.setResponseInfo(metadata);
@@ -194,13 +189,11 @@ public final class ImPacket {
 					bodyBuilder.setQueryUsers((QueryUsers)body);
 					break;
 		        default:
-		        	String tips = strings[2]+type;
-	        		cn.jpush.proto.common.utils.LogUtil.warn(tips);
+	        		cn.jpush.proto.common.utils.LogUtil.warn(strings[2]+type);
 	        		break;
 	        }
         }
-        pkg = b.setBody(bodyBuilder.build()).build();
-		return pkg;
+		return b.setBody(bodyBuilder.build()).build();
     }
 
     public final int getType() {
@@ -210,14 +203,13 @@ public final class ImPacket {
 
     @Override
     public final String toString() {
-    	String result =  strings[7]
+    	return strings[7]
     			+ type + strings[4] 
     			+ version + strings[8]
     			+ timestamp + strings[6]
     			+ text+ (errorCode >= 0  ? strings[3]+errorCode:"")
     			+ (errorCode >= 0 && errorMessage != null ? strings[9]+errorMessage:"")
     			+ (body == null ? "":strings[5]+body.toString());
-        return result; 
 }
 	static{
 		String[] strs = new String[10];

@@ -19,7 +19,7 @@ import cn.jpush.proto.common.commands.Result;
 public final class ImResponseHandler {
     private static final String[] strings;
     
-	public static void handleResponse(Context context, final Handler serviceHandler, Response response, byte[] rawResponse){
+	public static void handleResponse(Context context, final Handler handler, Response response, byte[] rawResponse){
 		ImResponse imResponse = (ImResponse) response;
         ImPacket packet = imResponse.getPacket();
         
@@ -28,7 +28,6 @@ public final class ImResponseHandler {
             return;
         }
         
-        final Handler handler = serviceHandler;
 		int responseType = packet.type;
         
         long requestId = imResponse.getHead().getRequestId();
@@ -55,8 +54,7 @@ public final class ImResponseHandler {
             new StringBuilder(strings[1]).append(requestId).append(strings[4]).append(body.getUserId());
             
             Logger.debug();
-            final UserInfo inUserPacket = UserInfo.newBuilder().setUserId(body.getUserId()).setUserName(body.getUserName()).setNickname(body.getNickname()).setAvatar(body.getAvatar()).build();
-            packet.body = inUserPacket;
+            packet.body = UserInfo.newBuilder().setUserId(body.getUserId()).setUserName(body.getUserName()).setNickname(body.getNickname()).setAvatar(body.getAvatar()).build();
             final Result result = new Result(requestId, packet);
             
             Message.obtain(handler, 7501, result).sendToTarget();
