@@ -39,14 +39,14 @@ public class AgentApplication extends Application {
     
     class NetworkReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext,
-                Intent paramIntent) {
-            boolean isAction = paramIntent
+        public void onReceive(Context context,
+                Intent intent) {
+            boolean isAction = intent
                     .getAction()
                     .equals(
                             "android.net.conn.CONNECTIVITY_CHANGE");
             if (isAction) {
-                ConnectivityManager connectivitymanager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+                ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService("connectivity");
                 NetworkInfo networkinfo = connectivitymanager
                         .getActiveNetworkInfo();
                 String state = "";
@@ -69,7 +69,7 @@ public class AgentApplication extends Application {
 	private void registerNetworkReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.setPriority(1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         NetworkReceiver receiver = new NetworkReceiver();
         appContext.registerReceiver(receiver, intentFilter);
 	}

@@ -24,21 +24,19 @@ public class AgentInitializer {
         ModuleLoader.getInstance(context).start();
     }
 	
-	private boolean checkPermissions(Context paramContext) {
-        boolean done = false;
+	private boolean checkPermissions(Context context) {
         for (int i = 0; i < TestinAgentConfig.permissions.length; i++) {
-            if (!DeviceUtils.hasPermission(paramContext,
+            if (!DeviceUtils.hasPermission(context,
                     TestinAgentConfig.permissions[i])) {
             		Logger.print(TestinAgentConfig.permissions[i] + " is missing!!!");
-                return done;
+                return false;
             }
         }
-        done = true;
-        return done;
+        return true;
     }
 	
-	public void startInit(Context paramContext) {
-        new InitThread(paramContext).start();
+	public void startInit(Context context) {
+        new InitThread(context).start();
     }
 	
 	public void registerAndFetchConfig(Context pContext) {
@@ -107,8 +105,8 @@ public class AgentInitializer {
 	private class InitThread extends Thread {
         private Context context;
 
-        private InitThread(Context paramContext) {
-            context = paramContext;
+        private InitThread(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -131,7 +129,7 @@ public class AgentInitializer {
                 	NdkCrashHandler.init(context);
                 }
                 startMonitors(context);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 	LifecycleCallbacks callbacks = new LifecycleCallbacks();
                     ((Application) AgentApplication.appContext).registerActivityLifecycleCallbacks(callbacks);
                 } else {

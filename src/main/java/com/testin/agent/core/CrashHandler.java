@@ -43,7 +43,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             ReportUtils.saveRecord(appContext, record);
             reportDone = true;
         } else {
-            switch (Integer.valueOf(record.getType())) {
+            switch (record.getType()) {
                 case 10:
                     payload.setType("submit");
                     payload.setContent(ReportUtils.buildSubmitContent(record));
@@ -65,12 +65,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 DeviceUtils.updateTimestamp(null);
                 int defTimeout = SettingsUtils.getTimeout(appContext);
-                String responseStrign = HttpSender.post(NetworkUtils.buildUrl("/cpi/crash"), jsonarr.toString(), "submore", defTimeout);
-                if (TextUtils.isEmpty(responseStrign)) {
+                String responseString = HttpSender.post(NetworkUtils.buildUrl("/cpi/crash"), jsonarr.toString(), "submore", defTimeout);
+                if (TextUtils.isEmpty(responseString)) {
                     ReportUtils.saveRecord(appContext, record);
                     return;
                 }
-                JSONObject jsonr = new JSONObject(responseStrign);
+                JSONObject jsonr = new JSONObject(responseString);
                 switch (jsonr.getInt("")) {
                     case 0:
                         if (cachePayload != null) {
@@ -98,8 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static void reportException(Exception e) {
         try {
-            boolean flag = DeviceUtils.isWifi();
-            if (flag || !AgentApplication.config.isReportOnlyWifi()) {
+            if (DeviceUtils.isWifi() || !AgentApplication.config.isReportOnlyWifi()) {
                 JSONObject json = new JSONObject();
                 String exInfo = DeviceUtils.getStackTraceString(e);
                 json.put("", exInfo);
@@ -111,12 +110,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    public void sendSync(int paramInt, String paramString1, String paramString2) {
+    public void sendSync(int kind, String stack, String extra) {
         if (appContext == null) {
             reportException(new Exception("mContext is null"));
         } else {
             DeviceUtils.updateTimestamp(null);
-            new EventThread(this, paramInt, paramString1, paramString2).start();
+            new EventThread(this, kind, stack, extra).start();
             // wait until the report thread has finished
             while (!reportDone) {
                 try {
@@ -128,15 +127,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    public void sendAsync(int paramInt, String paramString1, String paramString2) {
+    public void sendAsync(int kind, String stack, String extra) {
         if (appContext != null && !closed) {
             DeviceUtils.updateTimestamp(null);
-            new ErrorThread(this, paramInt, paramString1, paramString2).start();
+            new ErrorThread(this, kind, stack, extra).start();
         }
     }
 
     @Override
-    public void uncaughtException(Thread paramThread, Throwable t) {
+    public void uncaughtException(Thread thread, Throwable t) {
         if (reportDone)
             Process.killProcess(Process.myPid());
         else
@@ -144,12 +143,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (userHandler != null) {
             try {
                 Thread.sleep(2000L);
-            } catch (Exception localException) {
-                reportException(localException);
+            } catch (Exception e) {
+                reportException(e);
             }
             userHandler.testinUncaughtException();
         } else if (defaultHandler != null) {
-            defaultHandler.uncaughtException(paramThread, t);
+            defaultHandler.uncaughtException(thread, t);
         }
     }
 }

@@ -13,15 +13,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class InteractionMap extends HashMap {
-    private Interaction removeEntry(String paramString) {
-        Interaction localInteraction;
-        if (containsKey(10 + paramString)) {
-            localInteraction = (Interaction) get(10 + paramString);
-            remove(10 + paramString);
+    private Interaction removeEntry(String name) {
+        Interaction interaction;
+        if (containsKey(10 + name)) {
+            interaction = (Interaction) get(10 + name);
+            remove(10 + name);
         } else {
-            localInteraction = null;
+            interaction = null;
         }
-        return localInteraction;
+        return interaction;
     }
 
     private void dispatch(Interaction inter) {
@@ -61,11 +61,11 @@ public class InteractionMap extends HashMap {
         }
     }
 
-    public void reset(String paramString) {
+    public void reset(String name) {
         synchronized (this) {
-            Interaction interaction = removeEntry(paramString);
+            Interaction interaction = removeEntry(name);
             if (interaction != null)
-                dispatch(new Interaction(paramString, interaction.getId()));
+                dispatch(new Interaction(name, interaction.getId()));
         }
 
     }
