@@ -138,24 +138,24 @@ public class SDK {
 		try {
 			JSONObject json = new JSONObject(jsResult);
 
-			String rolelId = json.getString("roleId");
+			String roleId = json.getString("roleId");
 			String roleName = json.getString("roleName");
 			String grade = String.valueOf(json.getInt("level"));
-			String zoneId = String.valueOf(json.getString("zoneId"));
+			String zoneId = json.getString("zoneId");
 			String zoneName = json.getString("zoneName");
-			String vipLevel = String.valueOf(json.getString("vipLevel"));
-			String diamond = String.valueOf(json.getString("diamond"));
+			String vipLevel = json.getString("vipLevel");
+			String diamond = json.getString("diamond");
 			String creatTime = json.getString("roleCTime");
 			String upDateTime = json.getString("roleLevelMTime");
 
 			String reason = json.getString("reason");
 
-			SFOnlineHelper.setRoleData(_mainActivity, rolelId, roleName, grade,
+			SFOnlineHelper.setRoleData(_mainActivity, roleId, roleName, grade,
 					zoneId, zoneName);
 
 			// 拡充情報
 			JSONObject dataJson = new JSONObject();
-			dataJson.put("roleId", rolelId);
+			dataJson.put("roleId", roleId);
 			dataJson.put("roleName", roleName);
 			dataJson.put("roleLevel", grade);
 			dataJson.put("zoneId", zoneId);
